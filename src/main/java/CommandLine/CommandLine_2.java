@@ -1,0 +1,10 @@
+package CommandLine;
+
+class CommandLine_2 {
+
+	/**
+	 * main ignores args and does nothing, so running it prints nothing.
+	 */
+	public static void main(String args[]) {
+	}
+}

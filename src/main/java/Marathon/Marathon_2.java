@@ -1,0 +1,9 @@
+package Marathon;
+
+class Marathon_2 {
+
+	public static void main(String args[]) {
+		// main always throws this Error, so running the class ends here.
+		throw new Error("Unresolved compilation problem: \n\tkilometers cannot be resolved\n");
+	}
+}

@@ -1,0 +1,7 @@
+package WelvaNex;
+
+/**
+ * This class declares no members, not even a main method.
+ */
+class WelvaNex_2 {
+}
