@@ -1,6 +1,6 @@
 package CommandLine;
 
-class CommandLine_2 {
+class CommandLine {
 
 	/**
 	 * main ignores args and does nothing, so running it prints nothing.

@@ -1,6 +1,6 @@
 package Marathon;
 
-class Marathon_2 {
+class Marathon {
 
 	public static void main(String args[]) {
 		// main always throws this Error, so running the class ends here.

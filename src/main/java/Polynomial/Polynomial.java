@@ -1,6 +1,6 @@
 package Polynomial;
 
-class Polynomial_2 {
+class Polynomial {
 
 // -----------------------------------
 //   Set some static values.

@@ -3,5 +3,5 @@ package WelvaNex;
 /**
  * This class declares no members, not even a main method.
  */
-class WelvaNex_2 {
+class WelvaNex {
 }

@@ -5,7 +5,7 @@ import java.awt.Point;
 //----------------------------------------------------------------<<
 // Pass by Value
 //----------------------------------------------------------------<<
-class PassByValue_2 {
+class PassByValue {
 
 	public static void main(String args[]) {
 		int      x = 5;

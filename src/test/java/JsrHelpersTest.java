@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class JsrHelpersTest {
+
+  JsrUtil u = new JsrUtil();
+
+  @Test
+  public void sortsOnSeveralKeysAscendingAndDescending() {
+    String[] recs = {"b2x", "a1y", "b1z", "a2w"};
+    // column 1 ascending, then column 2 descending
+    new JsrSortByKey().sort(recs, new int[] {4, 1, 1, 0, 2, 1, 1});
+    assertArrayEquals(new String[] {"a2w", "a1y", "b2x", "b1z"}, recs);
+  }
+
+  @Test
+  public void ebcdicSortsDigitsAfterLetters() {
+    String[] recs = {"1a", "Ba", "a1", "ab"};
+    JsrSortByKey sorter = new JsrSortByKey();
+    sorter.setEbcdic(true);
+    sorter.sort(recs, new int[] {4, 1, 2, 0});
+    assertArrayEquals(new String[] {"ab", "a1", "Ba", "1a"}, recs);
+  }
+
+  @Test
+  public void padsWithCommasAndDecimals() {
+    assertEquals(" 1,234,567", u.padLeft(1234567, 10));
+    assertEquals("  1,234.56", u.padLeft(123456, 10, 2));
+    assertEquals("   .05", u.padLeft(5, 6, 2));
+    assertEquals("345", u.padLeft("12345", 3));
+    assertEquals("ab   ", u.padRight("ab", 5));
+    assertEquals(60, u.padRight("ab", 60).length());
+    assertEquals("007", u.padZero(7, 3));
+    assertEquals("34", u.padZero(1234, 2));
+  }
+
+  @Test
+  public void replacesAllOccurrences() {
+    assertEquals("a<br>b<br>", u.replaceAll("a\nb\n", "\n", "<br>"));
+    assertEquals("a y= b", u.replaceAll("a x=12 b", "x=", "y="));
+    assertEquals("*delete*", u.replaceAll("abc", "b", "*delete*"));
+    assertEquals(Integer.MIN_VALUE, u.getInt("12a"));
+  }
+
+  @Test
+  public void readsLinesUntilEndOfFile() throws Exception {
+    Files.write(Paths.get("lineintest.txt"), Arrays.asList("one", "two"));
+    JsrLineIn in = new JsrLineIn();
+    in.setName("lineintest.txt");
+    assertEquals(1, in.getNext());
+    assertEquals("one", in.getLine());
+    assertEquals(2, in.getNext());
+    assertTrue(in.getNext() < 0);
+    JsrLineIn missing = new JsrLineIn();
+    missing.setName("no-such-file.txt");
+    assertTrue(missing.getNext() < 0);
+  }
+
+  @Test
+  public void quitAtThePauseStopsTheMessages() {
+    ByteArrayOutputStream console = new ByteArrayOutputStream();
+    PrintStream oldOut = System.out;
+    InputStream oldIn = System.in;
+    System.setOut(new PrintStream(console, true));
+    System.setIn(new ByteArrayInputStream("q\n".getBytes()));
+    JsrSysout.nLines = 0;
+    JsrSysout.qBig = ' ';
+    try {
+      JsrSysout sysout = new JsrSysout();
+      for (int n = 1; n <= 30; n++) sysout.display("line " + n);
+    } finally {
+      System.setOut(oldOut);
+      System.setIn(oldIn);
+    }
+    String shown = console.toString();
+    assertTrue(shown.contains("line 22\n") && shown.contains("Waiting for input"));
+    assertTrue(!shown.contains("line 23"));
+  }
+}
