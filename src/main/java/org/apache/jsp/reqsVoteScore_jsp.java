@@ -51,12 +51,12 @@ public final class reqsVoteScore_jsp extends HttpJspBase
 
   void addPriority (String vote) {
     
-    // "00" counts as an abstention and is left out of countVotes, so it does not affect the
-    // average.
-    if (vote.equals("00")) {
+    // " 0", the abstain value of the vote page, counts as an abstention and is left out of
+    // countVotes, so it does not affect the average.
+    if (vote.equals(" 0")) {
       abstain++;
     } else {
-      // Any value other than "00" is counted, even one that matches none of the ten values below.
+      // Any value other than " 0" is counted, even one that matches none of the ten values below.
       countVotes++;
       if (vote.equals("+5")) {
         plus5++;
@@ -248,6 +248,7 @@ if ((access.length()==0) || access.equals("member") ) {
 
   saveReqNo = "";
   priority = 0;
+  less5=0;
   less4=0;
   less3=0;
   less2=0;
@@ -325,6 +326,7 @@ if ((access.length()==0) || access.equals("member") ) {
       out.print(displayTotals());
       saveReqNo = rowValue[0];
       priority = 0;
+      less5=0;
       less4=0;
       less3=0;
       less2=0;
