@@ -28,7 +28,7 @@ import org.apache.catalina.startup.Embedded;
  */
 public class Site {
 
-  static final String DB = "jdbc:mysql://127.0.0.1:3306/reqs?useSSL=false&characterEncoding=UTF-8";
+  public static final String DB = "jdbc:mysql://127.0.0.1:3306/reqs?useSSL=false&characterEncoding=UTF-8";
   static final String DEFAULT_WEB_XML = "<web-app xmlns='http://java.sun.com/xml/ns/javaee' version='2.5'>"
       + "<servlet><servlet-name>jsp</servlet-name>"
       + "<servlet-class>org.apache.jasper.servlet.JspServlet</servlet-class>"
@@ -112,7 +112,7 @@ public class Site {
     return DriverManager.getConnection(DB, "reqs", "reqs");
   }
 
-  static void sql(String... statements) throws Exception {
+  public static void sql(String... statements) throws Exception {
     Connection conn = db();
     try {
       Statement stmt = conn.createStatement();
@@ -123,7 +123,7 @@ public class Site {
   }
 
   /** The first column of the first row, or null. */
-  static String value(String query) throws Exception {
+  public static String value(String query) throws Exception {
     Connection conn = db();
     try {
       ResultSet rs = conn.createStatement().executeQuery(query);
