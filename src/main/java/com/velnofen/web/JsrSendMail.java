@@ -9,7 +9,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends one mail message over SMTP; from and to are "Name&lt;address&gt;" forms.
+ * Sends one mail message over SMTP; from and to are {@code Name<address>} forms.
  */
 public class JsrSendMail {
 
