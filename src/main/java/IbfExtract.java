@@ -18,6 +18,7 @@ class IbfExtract {
   String[] outName = new String[MAXOUT];
   int      line100 =  0;
   int      recNum  =  0;
+  int      lineNum =  0;
   int      i       =  0;
   int      iMax    =  0;
   int      blankError=0;
@@ -51,6 +52,7 @@ class IbfExtract {
       // Every record is exactly RECLEN (128) chars. A longer line is cut into 128-char pieces
       // without reading ahead, and a shorter one is blank-padded. A 300-char line gives 128, 128,
       // then 44 padded to 128.
+      lineNum = recNum;                          // the line this record comes from
       if (nextLine.length() == RECLEN) {
         inputLine= nextLine;
         recNum = input.getNext();
@@ -73,7 +75,7 @@ class IbfExtract {
       // Records with a blank code are counted and skipped, and only the first five are reported.
       if (fileName.length() == 0) {
         blankError++;
-        if(blankError <=5) sysout.display("IbfExtract--record # "+recNum+
+        if(blankError <=5) sysout.display("IbfExtract--record # "+lineNum+
           " has blank col 1-10 (record code), lrecl=" +inputLine.length());
         continue;
       }

@@ -32,7 +32,8 @@ public class IbfExtractTest {
         longLine,
         "XTCODEA   short",
         "          blank code",
-        pad("XTCODEB   two", 128, '.')));
+        pad("XTCODEB   two", 128, '.'),
+        "          blank last line"));
 
     new JsrSysout().setNoStop();   // no console pause at the 21st message
     new IbfExtract().run(new String[] {"xtcatalog.txt"});
@@ -45,8 +46,9 @@ public class IbfExtractTest {
     assertEquals(pad(longLine.substring(128), 128, ' '), read("XTREST").get(0));
     assertEquals(1, read("XTCODEB").size());
     String log = new String(Files.readAllBytes(Paths.get("logIbfExtract.txt")));
-    assertTrue(log.contains("has blank col 1-10"));
-    assertTrue(log.contains("IbfExtract--1 record code errors found!"));
+    assertTrue(log.contains("IbfExtract--record # 5 has blank col 1-10"));
+    assertTrue(log.contains("IbfExtract--record # 7 has blank col 1-10"));
+    assertTrue(log.contains("IbfExtract--2 record code errors found!"));
   }
 
   @Test

@@ -97,10 +97,10 @@ public final class index_jsp extends org.apache.jasper.runtime.HttpJspBase
         PreparedStatement stmt = conn.prepareStatement(
             "SELECT WhoID,FirstName,LastName,UserName,CompanyName,InstallationCode,Authority,email"
             + " FROM Who JOIN Auth USING (WhoID)"
-            + " WHERE UserName = ? AND Passcode = ? AND Approve_Groups LIKE ?");
+            + " WHERE UserName = ? AND Passcode = ? AND LOCATE(?, CONCAT(Approve_Groups, '_')) > 0");
         stmt.setString(1, userName);
         stmt.setString(2, passcode);
-        stmt.setString(3, "%_" + (project.length() > 0 ? project : group) + "%");
+        stmt.setString(3, "_" + (project.length() > 0 ? project : group) + "_");
         ResultSet results = stmt.executeQuery();
         if (results.next()) {
           String where = " UGGROUP='" + group + "'";

@@ -98,10 +98,9 @@ public final class reqsVoteScore_jsp extends HttpJspBase
 
     // only abstentions (or no votes at all) leave nothing to average
     if (countVotes > 0) {
-      // This is the average multiplied by 10 and rounded. For +5,+4,+4 the sum is 1300,
-      // 1300/3=433, and (433+5)/10=43, shown as 43. Integer division truncates toward zero, so
-      // -433 gives -42.
-      priority = ((priority / countVotes) + 5) / 10;
+      // This is the average multiplied by 10 and rounded half away from zero. For +5,+4,+4 the
+      // sum is 1300, 1300/3=433, and (433+5)/10=43, shown as 4.3; -433 gives (-433-5)/10=-43.
+      priority = ((priority / countVotes) + (priority < 0 ? -5 : 5)) / 10;
     }
   
     String lineOut = "<TR><TD align=left>" 

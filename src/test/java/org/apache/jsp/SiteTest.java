@@ -27,12 +27,15 @@ public class SiteTest {
     page = Site.login("member", "pw3", "MVS", "MVSE");
     assertTrue(page.contains("Mia Member"));
     assertFalse(page.contains("Following options available only to coordinators"));
+    assertTrue(Site.login("admin", "pw1", "MVS", "").contains("Ada Admin of Acme Corp (ACM)"));
   }
 
   @Test
   public void loginIsRefusedWithoutTheRightValues() throws Exception {
     assertTrue(Site.login("admin", "wrong", "MVS", "MVSE").contains("Login refused"));
     assertTrue(Site.login("admin", "pw1", "MVS", "MVSX").contains("Login refused"));
+    assertTrue(Site.login("admin", "pw1", "MVS", "VSE").contains("Login refused"));
+    assertTrue(Site.login("member", "pw3", "MVS", "").contains("Login refused"));
     assertTrue(Site.login("admin", "pw1", "", "MVSE").contains("Please enter UserName"));
     assertTrue(Site.login("admin", "pw1", "MVS", "MV'SE").contains("Please enter UserName"));
     assertTrue(Site.get("reqsWhat.jsp").contains("<TITLE>Login SHARE Requirements"));

@@ -89,6 +89,9 @@ public class VotingTest {
     vote(1, "admin", "ACM", "SSMVSE05002", "+5");
     vote(2, "coord", "BET", "SSMVSE05002", " 0");
     vote(3, "member", "ACM", "SSMVSE05002", "+4");
+    vote(1, "admin", "ACM", "SSMVSE05003", "-5");
+    vote(2, "coord", "BET", "SSMVSE05003", "-4");
+    vote(3, "member", "ACM", "SSMVSE05003", "-4");
     Site.login("admin", "pw1", "MVS", "MVSE");
     for (int run = 0; run < 2; run++) {
       String page = Site.get("reqsVoteScore.jsp");
@@ -96,6 +99,7 @@ public class VotingTest {
           + "</TD><TD align=left> +5=1 +4=1 -5=1</TD><TD align=left>3</TD></TR>"));
       assertTrue(page.contains("<TR><TD align=left>SSMVSE05002</TD><TD align=left>&nbsp; &nbsp;4.5"
           + "</TD><TD align=left> +5=1 +4=1 abstain = 1</TD><TD align=left>3</TD></TR>"));
+      assertTrue(page.contains("<TR><TD align=left>SSMVSE05003</TD><TD align=left>&nbsp; &nbsp;-4.3"));
     }
   }
 }
