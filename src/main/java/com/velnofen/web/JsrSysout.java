@@ -44,8 +44,10 @@ public class JsrSysout {
     }
 
     public void display(String displayString) {
-        log[l++] = u.getDateTimeAll()+":"+displayString;
-        if(l>MAXLINE) l = 0;
+        synchronized(log) { // one ring for all requests
+            log[l++] = u.getDateTimeAll()+":"+displayString;
+            if(l>MAXLINE) l = 0;
+        }
     } // end display
 
 } // end class
