@@ -1,6 +1,7 @@
 package com.velnofen.web;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -62,17 +63,17 @@ public class JsrSQL {
 		return setSelect(fromName);
 	}
 //-------------------------------------------------------------------------------------
-	public int setSelect(String fromName) {
+	// each ? in fromName takes the next of values
+	public int setSelect(String fromName, String... values) {
 		int rowCount = 0;
 		try {
+			int concurrency = ResultSet.CONCUR_READ_ONLY;
 			if (forUpdate) {
-				stmt = conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+				concurrency = ResultSet.CONCUR_UPDATABLE;
 				forUpdate = false;
-			} else {
-				stmt = conn.createStatement();
 			}
 			sql = "SELECT COUNT(*) FROM " + fromName;
-			results = stmt.executeQuery(sql);
+			results = prepare(concurrency, values).executeQuery();
 			if (results == null) {
 				sysout.display(" setSelect: result set is NULL");
 				rowCount = 0;
@@ -84,7 +85,7 @@ public class JsrSQL {
 				rowCount = results.getInt(1);
 
 				sql = "SELECT * FROM " + fromName;
-				results = stmt.executeQuery(sql);
+				results = prepare(concurrency, values).executeQuery();
 				rsmd = results.getMetaData();
 				numberOfColumns = rsmd.getColumnCount();
 				rowValue = new String[numberOfColumns];
@@ -144,12 +145,12 @@ public class JsrSQL {
 	}
 
 //-------------------------------------------------------------------------------------
-	public int setIUD(String fromSQL) {
+	// each ? in fromSQL takes the next of values
+	public int setIUD(String fromSQL, String... values) {
 		int rowCount = 0;
 		try {
-			stmt = conn.createStatement();
 			sql = fromSQL;
-			rowCount = stmt.executeUpdate(sql);
+			rowCount = prepare(ResultSet.CONCUR_READ_ONLY, values).executeUpdate();
 			sysout.display(" setIUD: " + sql + " " + rowCount + " rows updated");
 		} catch (SQLException e) {
 			sysout.display(" setIUD: " + sql);
@@ -157,6 +158,16 @@ public class JsrSQL {
 			rowCount = 0;
 		}
 		return rowCount;
+	}
+//-------------------------------------------------------------------------------------
+	// the statement for sql, its ? marks set to values in turn
+	PreparedStatement prepare(int concurrency, String[] values) throws SQLException {
+		PreparedStatement prepared = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, concurrency);
+		for (int k = 0; k < values.length; k++) {
+			prepared.setString(k + 1, values[k]);
+		}
+		stmt = prepared;
+		return prepared;
 	}
 //-------------------------------------------------------------------------------------
 	public String[] getColNames() {

@@ -18,7 +18,6 @@ public final class reqsEmailRep_jsp extends org.apache.jasper.runtime.HttpJspBas
     implements org.apache.jasper.runtime.JspSourceDependent {
 
 JsrUtil u = new JsrUtil();
-JsrSQL sql;
 
 ///////////////////////////////////////////////////////////////////////////////
 
@@ -40,6 +39,7 @@ JsrSQL sql;
     Object page = this;
     JspWriter _jspx_out = null;
     PageContext _jspx_page_context = null;
+    JsrSQL sql = null;
 
     try {
       _jspxFactory = JspFactory.getDefaultFactory();
@@ -267,8 +267,6 @@ lastCol = colName.length;
       out.write("</TABLE>\r\n");
       out.write("\r\n");
 
-sql.close();
-
       out.write("\r\n");
       out.write("\r\n");
       out.write("\r\n");
@@ -283,6 +281,7 @@ sql.close();
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -19,8 +19,6 @@ public final class reqsEmailSend_jsp extends org.apache.jasper.runtime.HttpJspBa
     implements org.apache.jasper.runtime.JspSourceDependent {
 
 JsrUtil     u = new JsrUtil();
-JsrSendMail mail = new JsrSendMail();
-JsrSQL sql;
 
 ///////////////////////////////////////////////////////////////////////////////
 
@@ -42,6 +40,8 @@ JsrSQL sql;
     Object page = this;
     JspWriter _jspx_out = null;
     PageContext _jspx_page_context = null;
+    JsrSendMail mail = new JsrSendMail();
+    JsrSQL sql = null;
 
     try {
       _jspxFactory = JspFactory.getDefaultFactory();
@@ -158,7 +158,7 @@ mail.setSubject(subject);
 // IF flag uID is yes, then we append uID = password
  nameCount = 0; colon = 0;
 sql.setIUD(insert);
-sql.setSQL("SELECT sendID FROM send WHERE LastUpdate = '"+ now + "'"  +
+sql.setSQL("SELECT sendID FROM send WHERE sendID = LAST_INSERT_ID() AND LastUpdate = '"+ now + "'"  +
                     " AND " + uWhere + ";");
 sql.setNextRow();
 String sendID = sql.getString(1);
@@ -200,8 +200,6 @@ insert = "INSERT sendto "+
 sql.setIUD(insert);
            } while (nameCount < 200);
 
-sql.close();
-
       out.write("\r\n");
       out.write("\r\n");
       out.write("</BODY>\r\n");
@@ -215,6 +213,7 @@ sql.close();
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -16,7 +16,6 @@ public final class reqsEmail_jsp extends org.apache.jasper.runtime.HttpJspBase
 
 
    JsrUtil u = new JsrUtil();
-   JsrSQL sql;
 
   private static java.util.Vector _jspx_dependants;
 
@@ -36,6 +35,7 @@ public final class reqsEmail_jsp extends org.apache.jasper.runtime.HttpJspBase
     Object page = this;
     javax.servlet.jsp.JspWriter _jspx_out = null;
     javax.servlet.jsp.PageContext _jspx_page_context = null;
+    JsrSQL sql = null;
 
 
     try {
@@ -342,15 +342,15 @@ public final class reqsEmail_jsp extends org.apache.jasper.runtime.HttpJspBase
                 " ("+rowValue[4] /*ICode*/+")"+
                 " <"+rowValue[6] /*email*/+">";
 
-              out.print("<INPUT type=Checkbox name='who"+(nameCount++)+"' value=\""+value+"\"");
+              out.print("<INPUT type=Checkbox name='who"+(nameCount++)+"' value=\""
+                  +u.replaceAll(u.replaceAll(value, "&", "&amp;"), "\"", "&quot;")+"\"");
               if ( userID.toUpperCase().equals(rowValue[0].toUpperCase()))
                   out.print(" checked");
               out.print(">");
              if (option.equals("9"))             out.print( rowValue[8]+" "+rowValue[5]+": " );
-              out.print(rowValue[1]+" "+userFix+" &lt;"+rowValue[6]+"&gt; of "+rowValue[3]+" ("+rowValue[4]+") "+"<BR>" );
+              out.print(u.replaceAll(u.replaceAll(rowValue[1]+" "+userFix+" <"+rowValue[6]+"> of "+rowValue[3]+" ("+rowValue[4]+") ",
+                  ">", "&gt;"), "<", "&lt;")+"<BR>" );
        }
-
-       sql.close();
 
       out.write("\r\n");
       out.write("</Form>\r\n");
@@ -368,6 +368,7 @@ public final class reqsEmail_jsp extends org.apache.jasper.runtime.HttpJspBase
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -27,7 +27,6 @@ public final class reqsSQLRep_jsp extends HttpJspBase
 
   
   JsrUtil util = new JsrUtil();
-  JsrSQL sql;
   private static Vector _jspx_dependants;
 
   public List getDependants() {
@@ -63,6 +62,7 @@ public final class reqsSQLRep_jsp extends HttpJspBase
     Object page = this;
     JspWriter _jspx_out = null;
     PageContext _jspx_page_context = null;
+    JsrSQL sql = null;
 
     try {
       _jspxFactory = JspFactory.getDefaultFactory();
@@ -282,7 +282,7 @@ if (access.length() == 0 || !access.equals("administrator")){
 	      if (colName[col].equals("UserName")) {
 		out.println("<td><a href=\"reqsUserUpdate.jsp?un="
 		    +escapeHtml(rowValue[col])+"\" target=_blank>"
-		    +escapeHtml(rowValue[col])+"</td>");
+		    +escapeHtml(rowValue[col])+"</a></td>");
 	      } else {
 		out.println("<td>"+escapeHtml(rowValue[col])+"</td>");
 	      }
@@ -304,7 +304,6 @@ if (access.length() == 0 || !access.equals("administrator")){
       out.write("\r\n");
       out.write("\r\n");
       out.write("\r\n");
-      sql.close();
     }
       out.write("\r\n");
       out.write("\r\n");
@@ -321,6 +320,7 @@ if (access.length() == 0 || !access.equals("administrator")){
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -25,7 +25,6 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
 
 
   JsrUtil util = new JsrUtil();
-  JsrSQL sql;
 
   private static java.util.Vector _jspx_dependants;
 
@@ -75,6 +74,7 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
     Object page = this;
     JspWriter _jspx_out = null;
     PageContext _jspx_page_context = null;
+    JsrSQL sql = null;
 
     try {
       _jspxFactory = JspFactory.getDefaultFactory();
@@ -382,7 +382,7 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
            // cell text.
            out.println("<td><a href=\"reqsUserUpdate.jsp?un="+
               htmlText(rowValue[i])+"\" target=_blank>"
-              +htmlText(rowValue[i])+"</td>");
+              +htmlText(rowValue[i])+"</a></td>");
        } else {
            out.println("<td>"+htmlText(rowValue[i])+"</td>");
        }
@@ -396,7 +396,6 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
       out.write("\r\n");
       out.write("</TABLE>\r\n");
       out.write("\r\n");
- sql.close(); 
       out.write("\r\n");
       out.write("\r\n");
       out.write("\r\n");
@@ -413,7 +412,8 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
-      // Runs on every path so the page context always goes back to the factory.
+      // Runs on every path so the query's connection and the page context are always released.
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -25,7 +26,7 @@ import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspSourceDependent;
 
 public final class reqsVoteResults_jsp extends HttpJspBase
-    implements JspSourceDependent {
+    implements JspSourceDependent, SingleThreadModel {
 
 
   JsrUtil util = new JsrUtil();
@@ -48,21 +49,6 @@ public final class reqsVoteResults_jsp extends HttpJspBase
 
 
   /*======================================================
-  //  Escape backslashes and quotes so a value can be
-  //  placed inside a quoted SQL literal
-  //=====================================================*/
-
-  String sqlText(String value) {
-    // A null value is returned unchanged, so callers still get null rather than an empty string.
-    if (value == null) {
-      return value;
-    }
-    // Backslashes are doubled before quotes are escaped, so the backslash added in front of each
-    // quote is not doubled again. For example, O'Brien becomes O\'Brien and a\b becomes a\\b.
-    return value.replace("\\", "\\\\").replace("'", "\\'");
-  }
-
-  /*======================================================
   //  Record the vote, if any, in the Vote table
   //
   //  Return a string to display the result of the update 
@@ -73,44 +59,21 @@ public final class reqsVoteResults_jsp extends HttpJspBase
 
   int nRows;
   String sqlQuery;
-  String reqNoSql = sqlText(reqNo);
-  String reqVoteSql = sqlText(reqVote);
 
-    sqlQuery = "Vote WHERE UGREQNO='" 
-           + reqNoSql 
-           + "' AND WhoID =" 
+    sqlQuery = "Vote WHERE UGREQNO=? AND WhoID =" 
            + whoID;
     // The select finds any earlier vote by this user on this requirement. Zero rows means this is
     // the first vote, so a new row is inserted.
-    nRows = sql.setSelect(sqlQuery);
+    nRows = sql.setSelect(sqlQuery, reqNo);
     if (nRows==0) {
-      String userFix = userID;
-      // The user name is escaped only when it is non-empty, contains no backslash, and its first
-      // quote is not at position 0.
-      if (userFix.length()>0)
-        if (userFix.indexOf("\\")<0)
-          if (userFix.indexOf("'")>0)
-            userFix = util.replaceAll(userFix,"'","\\'");
+      // user name, installation code, requirement and vote go in as values
       sqlQuery = "INSERT INTO Vote (WhoID,LastUpdate,UserName,InstallationCode,UGREQNO,VoteXX) VALUES ('" 
            + whoID 
            + "',"
            + "'"
            + util.getDateTime().substring(0,16)
-           + "'," 
-           + "'" 
-           + userFix
-           + "'," 
-           + "'"
-           + instCode
-           + "',"
-           + "'" 
-           + reqNoSql 
-           + "'," 
-           + "'" 
-           + reqVoteSql 
-           + "'"
-           + ")";
-      nRows = sqlUpdate.setIUD(sqlQuery);
+           + "',?,?,?,?)";
+      nRows = sqlUpdate.setIUD(sqlQuery, userID, instCode, reqNo, reqVote);
       // The return value is never "**" here, so the caller always reports and counts a first vote.
       return "  New Vote was recorded.";
     }
@@ -124,15 +87,11 @@ public final class reqsVoteResults_jsp extends HttpJspBase
       return "**";
     }
 
-    sqlQuery = "UPDATE Vote SET VoteXX='"
-                + reqVoteSql 
-                + "', LastUpdate='"
+    sqlQuery = "UPDATE Vote SET VoteXX=?, LastUpdate='"
                 + util.getDateTime().substring(0,16)
-                + "' WHERE UGREQNO='"
-                + reqNoSql
-                + "' AND WhoID =" 
+                + "' WHERE UGREQNO=? AND WhoID =" 
                 + whoID;
-    nRows = sqlUpdate.setIUD(sqlQuery);
+    nRows = sqlUpdate.setIUD(sqlQuery, reqVote, reqNo);
     // Column 1 is reported as the date of the earlier vote.
     return "You changed priority from " + voteRowValues[6] + " voted on " + voteRowValues[1] + ".&nbsp; ";
   }
@@ -280,7 +239,8 @@ if (access.length()==0) {
   resultOfUpdate = getVote(parmSort[i],parmVote);
   if (!resultOfUpdate.equals("**")) {
     out.print("<BR>"
-    + "You voted " + parmVote + " for: " + parmSort[i]
+    + "You voted " + util.replaceAll(util.replaceAll(parmVote, ">", "&gt;"), "<", "&lt;")
+    + " for: " + util.replaceAll(util.replaceAll(parmSort[i], ">", "&gt;"), "<", "&lt;")
     + " " + resultOfUpdate);
     nVotes++;
   }
@@ -289,8 +249,6 @@ if (access.length()==0) {
       out.write("\r\n");
       out.write("\r\n");
     }
-    sql.close();
-    sqlUpdate.close();
 
       out.write("\r\n");
       out.write("<BR>\r\n");
@@ -325,6 +283,8 @@ if (access.length()==0) {
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
+      if (sqlUpdate != null) sqlUpdate.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

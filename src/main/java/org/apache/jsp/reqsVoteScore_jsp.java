@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -23,7 +24,7 @@ import org.apache.jasper.runtime.HttpJspBase;
 import org.apache.jasper.runtime.JspSourceDependent;
 
 public final class reqsVoteScore_jsp extends HttpJspBase
-    implements JspSourceDependent {
+    implements JspSourceDependent, SingleThreadModel {
 
 
   JsrUtil util = new JsrUtil();
@@ -351,7 +352,6 @@ if ((access.length()==0) || access.equals("member") ) {
       out.write("</TABLE>\r\n");
       out.write("\r\n");
    
-  sql.close();
 
       out.write("\r\n");
       out.write("\r\n");
@@ -368,6 +368,7 @@ if ((access.length()==0) || access.equals("member") ) {
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

@@ -26,10 +26,6 @@ public final class reqsVote_jsp extends HttpJspBase
     implements JspSourceDependent {
 	JsrUtil u = new JsrUtil();
 
-	JsrSQL sql; // main view of requirements records
-	JsrSQL sqlVote; // view of vote table -- all votes for one UGreqNo
-	JsrSQL sqlWho;	
-
   private static Vector _jspx_dependants;
 
   public List getDependants() {
@@ -48,6 +44,9 @@ public final class reqsVote_jsp extends HttpJspBase
     Object page = this;
     JspWriter _jspx_out = null;
     PageContext _jspx_page_context = null;
+	JsrSQL sql = null; // main view of requirements records
+	JsrSQL sqlVote = null; // view of vote table -- all votes for one UGreqNo
+	JsrSQL sqlWho = null;
 
 
     try {
@@ -230,7 +229,7 @@ out.print( ugreqno);
 out.write("'>\r\n");
 out.print( ugreqno);
 out.write("</A> ");
-out.print( sql.getString("Title"));
+out.print( u.replaceAll(u.replaceAll(sql.getString("Title"), ">", "&gt;"), "<", "&lt;"));
 out.write("\r\n");
 out.write("\r\n");
 out.write("\r\n");
@@ -240,10 +239,9 @@ out.write("\r\n");
 		//
 		// now check whether someone else from this installation already voted
 					
-		sqlVoteQuery =  "Vote WHERE UGREQNO='"+ ugreqno
-			+ "' AND WhoID <>" + whoID + " AND InstallationCode = '" + instCode + "'";
+		sqlVoteQuery =  "Vote WHERE UGREQNO=? AND WhoID <>" + whoID + " AND InstallationCode = ?";
 		
-		voteCount = sqlVote.setSelect(sqlVoteQuery);
+		voteCount = sqlVote.setSelect(sqlVoteQuery, ugreqno, instCode);
 	
 if (voteCount<=0) {
 	
@@ -266,13 +264,15 @@ out.print("<TABLE border=1><TR> ");
 		sqlVoteQuery = "Who WHERE WhoID = " + badWhoID;				
 		sqlWho.setSelect(sqlVoteQuery);
 		sqlWho.setNextRow();
-		out.print( "<B><BR>" + sqlWho.getString("FirstName") + " " +sqlWho.getString("LastName")
+		String email = u.replaceAll(u.replaceAll(u.replaceAll(sqlWho.getString("email"),
+			"\"", "&quot;"), ">", "&gt;"), "<", "&lt;");
+		out.print( "<B><BR>" + u.replaceAll(u.replaceAll(sqlWho.getString("FirstName") + " " +sqlWho.getString("LastName")
 			+" of "+ sqlWho.getString("CompanyName")
-			+" ("+ sqlWho.getString("InstallationCode")+")"
+			+" ("+ sqlWho.getString("InstallationCode")+")", ">", "&gt;"), "<", "&lt;")
 			+" voted a priority of "+ badVoteXX + "!<BR>"
-			+ "Please contact "+ sqlWho.getString("FirstName")
-			+" at email: <A HREF=\"mailto:"+ sqlWho.getString("email")+"\">" 
-			+ sqlWho.getString("email")+"</A> if you disagree with priority.<BR><BR></B>");
+			+ "Please contact "+ u.replaceAll(u.replaceAll(sqlWho.getString("FirstName"), ">", "&gt;"), "<", "&lt;")
+			+" at email: <A HREF=\"mailto:"+ email+"\">" 
+			+ email+"</A> if you disagree with priority.<BR><BR></B>");
 			
 		} // end else bad votes
 
@@ -284,13 +284,13 @@ out.write("\r\n");
 out.write("\r\n");
 out.write("<FONT SIZE='-1'>\r\n");
 out.write("<B>Description</B><BR> ");
-out.print( u.replaceAll ( sql.getString("DESCRIPT"), "\n", "<br>") );
+out.print( u.replaceAll (u.replaceAll(u.replaceAll(sql.getString("DESCRIPT"), ">", "&gt;"), "<", "&lt;"), "\n", "<br>") );
 out.write("\r\n");
 out.write("<BR><B>Benefit</B><BR> ");
-out.print( u.replaceAll (sql.getString("BENEFIT"), "\n", "<br>"));
+out.print( u.replaceAll (u.replaceAll(u.replaceAll(sql.getString("BENEFIT"), ">", "&gt;"), "<", "&lt;"), "\n", "<br>"));
 out.write("\r\n");
 out.write("<BR><B>Solution</B><BR> ");
-out.print( u.replaceAll (sql.getString("SOLUTION"), "\n", "<br>"));
+out.print( u.replaceAll (u.replaceAll(u.replaceAll(sql.getString("SOLUTION"), ">", "&gt;"), "<", "&lt;"), "\n", "<br>"));
 out.write("\r\n");
 out.write("<BR><BR>\r\n");
 out.write("</FONT>\r\n");
@@ -298,10 +298,6 @@ out.write("</TD>\r\n");
 out.write("</TR>\r\n");
  } // end while rows of main query setNextRow
 
-	sql.close();
-	sqlVote.close();
-	sqlWho.close();
-	
 out.write("\r\n");
 out.write("</TABLE>\r\n");
 out.write("<TABLE>\r\n");
@@ -338,6 +334,9 @@ out.write("\r\n");
 	  if ( _jspx_page_context != null ) _jspx_page_context.handlePageException( t );
 	}
       } finally {
+      if ( sql != null ) sql.close();
+      if ( sqlVote != null ) sqlVote.close();
+      if ( sqlWho != null ) sqlWho.close();
       if ( _jspxFactory != null ) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

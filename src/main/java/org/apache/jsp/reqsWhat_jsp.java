@@ -19,7 +19,6 @@ public final class reqsWhat_jsp extends org.apache.jasper.runtime.HttpJspBase
     implements org.apache.jasper.runtime.JspSourceDependent {
 
 	JsrUtil      util = new JsrUtil();
-	JsrSQL       sql;
 	JsrSQL       sqlVote;
 	JsrSQL       sqlWho;
 
@@ -58,6 +57,7 @@ public final class reqsWhat_jsp extends org.apache.jasper.runtime.HttpJspBase
     Object page = this;
     JspWriter _jspx_out = null;
     javax.servlet.jsp.PageContext _jspx_page_context = null;
+	JsrSQL       sql = null;
 
 
     try {
@@ -239,7 +239,6 @@ public final class reqsWhat_jsp extends org.apache.jasper.runtime.HttpJspBase
       out.write("\r\n");
       out.write("</td></tr></table>\r\n");
 			}
-	sql.close();
 
       out.write("\r\n");
       out.write("\r\n");
@@ -298,6 +297,7 @@ public final class reqsWhat_jsp extends org.apache.jasper.runtime.HttpJspBase
         if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
       }
     } finally {
+      if (sql != null) sql.close();
       if (_jspxFactory != null) _jspxFactory.releasePageContext(_jspx_page_context);
     }
   }

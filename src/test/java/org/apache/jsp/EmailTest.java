@@ -58,6 +58,13 @@ public class EmailTest {
     assertTrue(page.contains("Nell  &lt;nell@mail.example&gt; of Delta Co (DEL)"));
     assertTrue(page.indexOf("Beta Inc (BET)") < page.indexOf("Delta Co (DEL)"));
     assertFalse(page.contains("value=\"9\""));
+    Site.sql("UPDATE Who SET CompanyName='<b>\"Beta\"</b>' WHERE WhoID=2");
+    page = Site.get("reqsEmail.jsp?o=7&s=3");
+    assertTrue(page.contains("representing <b>&quot;Beta&quot;</b> (BET) <coord@mail.example>\" checked>"));
+    assertTrue(page.contains("Cora Coord &lt;coord@mail.example&gt; of &lt;b&gt;\"Beta\"&lt;/b&gt; (BET) <BR>"));
+    for (String each : Site.atOnce(8, "coord", "pw2", n -> Site.get("reqsEmail.jsp?o=7&s=3"))) {
+      assertTrue(each.contains("Ada Admin &lt;admin@mail.example&gt; of Acme Corp (ACM)"));
+    }
 
     Site.login("member", "pw3", "MVS", "MVSE");
     assertTrue(Site.get("reqsEmail.jsp").contains("<TITLE>Login SHARE Requirements"));
@@ -88,6 +95,19 @@ public class EmailTest {
     page = Site.post("reqsEmailSend.jsp", "subject", "Bad", "who0", "no colon here");
     assertTrue(page.contains("Malformed Input: no colon here"));
     assertEquals(2, mailServer.getReceivedMessages().length);
+
+    // sends at once: each mails its own person and records them under its own send
+    Site.atOnce(8, "admin", "pw1", n -> Site.post("reqsEmailSend.jsp", "subject", "At once " + n,
+        "message", "Hi?", "UID", "yes", "who0", "pw" + n + ":u" + n + ":u" + n + "@mail.example"));
+    received = mailServer.getReceivedMessages();
+    assertEquals(82, received.length);
+    for (int i = 2; i < received.length; i++) {
+      String to = received[i].getAllRecipients()[0].toString().substring(1, 2);
+      assertEquals("At once " + to, received[i].getSubject());
+      assertTrue(((String) received[i].getContent()).startsWith("Hi? UserName: u" + to + " password: pw" + to));
+    }
+    assertEquals("80", Site.value("SELECT COUNT(*) FROM sendto JOIN send USING (SendID)"
+        + " WHERE Subject = CONCAT('At once ', SUBSTRING(SendTo, 2, 1))"));
   }
 
   @Test
@@ -103,13 +123,16 @@ public class EmailTest {
     page = Site.get("reqsEmailRep.jsp?o=1&limit=1");
     assertTrue(page.contains("<TD>Newer</TD>") && !page.contains("Older"));
     assertTrue(Site.get("reqsEmailRep.jsp?o=2&limit=x").contains("value=10 name=\"limit\""));
+    for (String each : Site.atOnce(8, "coord", "pw2", n -> Site.get("reqsEmailRep.jsp?o=" + (1 + n % 3)))) {
+      assertTrue(each.contains("<TD>Newer</TD>"));
+    }
   }
 
   @Test
   public void sqlPageRunsQueriesUpdatesAndRetrievesEarlierOnes() throws Exception {
     Site.login("admin", "pw1", "MVS", "MVSE");
     String page = Site.post("reqsSQLRep.jsp", "Query", "SELECT UserName,CompanyName FROM Who WHERE WhoID=3");
-    assertTrue(page.contains("<td><a href=\"reqsUserUpdate.jsp?un=member\" target=_blank>member</td>"));
+    assertTrue(page.contains("<td><a href=\"reqsUserUpdate.jsp?un=member\" target=_blank>member</a></td>"));
     page = Site.post("reqsSQLRep.jsp", "Query", "UPDATE Who SET CompanyName='Zeta' WHERE WhoID>2");
     assertTrue(page.contains("2 row(s) were updated by UPDATE command."));
     assertEquals("Zeta", Site.value("SELECT CompanyName FROM Who WHERE WhoID=3"));
@@ -119,6 +142,9 @@ public class EmailTest {
     assertTrue(page.contains("UPDATE Who SET CompanyName='Zeta' WHERE WhoID&gt;2\r\n</TEXTAREA>"));
     page = Site.post("reqsSQLRep.jsp", "Retrieve", "x");
     assertTrue(page.contains("SELECT UserName,CompanyName FROM Who WHERE WhoID=3\r\n</TEXTAREA>"));
+    for (String each : Site.atOnce(8, "admin", "pw1", n -> Site.post("reqsSQLRep.jsp", "Query", "SELECT email FROM Who"))) {
+      assertTrue(each.contains("<td>coord@mail.example</td>"));
+    }
 
     Site.login("coord", "pw2", "MVS", "MVSE");
     assertTrue(Site.get("reqsSQLRep.jsp").contains("<TITLE>Login SHARE Requirements"));

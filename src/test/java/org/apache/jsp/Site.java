@@ -8,6 +8,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -15,6 +16,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Engine;
@@ -36,6 +43,8 @@ public class Site {
 
   static int port;
   static Embedded tomcat;
+  /** Each thread's browser: its own cookies, so its own session. */
+  static final ThreadLocal<CookieManager> browser = ThreadLocal.withInitial(CookieManager::new);
 
   static synchronized void start() throws Exception {
     if (tomcat != null) return;
@@ -63,11 +72,20 @@ public class Site {
     tomcat.addEngine(engine);
     tomcat.addConnector(tomcat.createConnector("127.0.0.1", port, false));
     tomcat.start();
+    CookieHandler.setDefault(new CookieHandler() {
+      public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws java.io.IOException {
+        return browser.get().get(uri, headers);
+      }
+
+      public void put(URI uri, Map<String, List<String>> headers) throws java.io.IOException {
+        browser.get().put(uri, headers);
+      }
+    });
   }
 
   /** A new browser: no session cookie yet. */
   static void newSession() {
-    CookieHandler.setDefault(new CookieManager());
+    browser.set(new CookieManager());
   }
 
   /** GET with a query string, or POST of name/value pairs. */
@@ -100,6 +118,31 @@ public class Site {
     for (int n; (n = in.read(buffer)) > 0; ) page.write(buffer, 0, n);
     in.close();
     return page.toString("UTF-8");
+  }
+
+  /** One request of a thread; n numbers the thread. */
+  interface Request {
+    String send(int n) throws Exception;
+  }
+
+  /** Threads at once, each logged in as userName, send the request ten times; all the pages. */
+  static List<String> atOnce(int threads, final String userName, final String passcode, final Request request)
+      throws Exception {
+    ExecutorService pool = Executors.newFixedThreadPool(threads);
+    List<Future<List<String>>> sent = new ArrayList<Future<List<String>>>();
+    for (int i = 0; i < threads; i++) {
+      final int n = i;
+      sent.add(pool.submit(() -> {
+        login(userName, passcode, "MVS", "MVSE");
+        List<String> pages = new ArrayList<String>();
+        for (int k = 0; k < 10; k++) pages.add(request.send(n));
+        return pages;
+      }));
+    }
+    List<String> pages = new ArrayList<String>();
+    for (Future<List<String>> each : sent) pages.addAll(each.get());
+    pool.shutdown();
+    return pages;
   }
 
   static String login(String userName, String passcode, String group, String project) throws Exception {

@@ -28,6 +28,9 @@ public class SiteTest {
     assertTrue(page.contains("Mia Member"));
     assertFalse(page.contains("Following options available only to coordinators"));
     assertTrue(Site.login("admin", "pw1", "MVS", "").contains("Ada Admin of Acme Corp (ACM)"));
+    for (String each : Site.atOnce(8, "coord", "pw2", n -> Site.get("reqsWhat.jsp"))) {
+      assertTrue(each.contains("has 2 requirements open for voting.") && each.contains("has 1 requirements open"));
+    }
   }
 
   @Test
