@@ -80,8 +80,14 @@ class IbfExtract {
         continue;
       }
       // Each distinct code gets its own JsrLineOut, because one writer switching names would close
-      // and reopen, and so truncate, its file. At most MAXOUT (40) codes fit.
+      // and reopen, and so truncate, its file. At most MAXOUT (40) codes fit; records of further
+      // codes are reported and skipped.
       for(i=0;i<iMax&&!fileName.equals(outName[i]);i++) ; //  ;ends "for" loop
+      if (i == MAXOUT) {                         // no room for a new code
+        sysout.display("IbfExtract--record # "+lineNum+" skipped, code "+fileName+
+          " is over "+MAXOUT+" codes");
+        continue;
+      }
       if (i == iMax) {
         iMax++;
         output[i]=new JsrLineOut();

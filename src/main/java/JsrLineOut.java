@@ -64,8 +64,8 @@ public class JsrLineOut {
 
   int close()     {                                    // close the file
     if( fileName.length() == 0 ) return -1;            // already closed
-    if( recNum > 0 ) {
-      if(displayOn)
+    if( recNum >= 0 ) {                                // open, lines or none
+      if(displayOn && recNum > 0)
         sysout.display("Close Output: "+u.padLeft(recNum,10)+
           " Records: "+fileName+
                   "                          ");
@@ -108,6 +108,7 @@ public class JsrLineOut {
         outFile.newLine ();
         // flushOn pushes every line to disk, as the log needs.
         if(flushOn) outFile.flush();
+        recNum++;                                      // a line written counts
         }
       catch(IOException eIO){
         System.out.println("I/OError! "+fileName);        // Display I/O exception
@@ -118,7 +119,6 @@ public class JsrLineOut {
         System.out.println("JsrLineOut--setLine: "+parmLine);
         };
       };
-    recNum++;
     return recNum;
   }
 

@@ -43,7 +43,7 @@ public class JsrSysout {
     " or \"q\", or \"Q\", or \"R\", then [Enter].)");
     try {
       qChar=System.in.read();
-      System.in.read(); //clear to end of line
+      if (qChar!='\n') System.in.read(); //clear to end of line
       }
     catch (IOException eI) {};
     qBig = qChar;

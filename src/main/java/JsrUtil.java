@@ -89,8 +89,8 @@ public class JsrUtil {
     Integer      tempInt    = new Integer(parmInt);
     String       tempString = tempInt.toString();
     int          digitLen   = tempString.length();
-    // The width includes commas: padLeft(1234567,10) gives " 1,234,567".
-    int          numComma   = (digitLen-1)/3;
+    // The width includes commas: padLeft(1234567,10) gives " 1,234,567"; a sign is no digit.
+    int          numComma   = (digitLen-1-(parmInt<0 ? 1 : 0))/3;
     int          addLen     = parmLen - digitLen-numComma;
     StringBuffer sb         = new StringBuffer(parmLen);
     int          commaPos;
@@ -118,10 +118,13 @@ public class JsrUtil {
     int          decimalPos;
 
     // Zero-fills to at least parmDecimal digits, then inserts the point: (123456,10,2) gives "
-    // 1,234.56" and (5,6,2) gives "   .05".
+    // 1,234.56" and (5,6,2) gives "   .05"; the sign goes before the digits:
+    // (-5,6,2) gives "  -.05".
+    if (parmInt<0) tempString = tempString.substring(1);
     for(    ;tempString.length()<parmDecimal;tempString="0"+tempString){};
+    numComma   = (tempString.length()-1-parmDecimal)/3;
+    if (parmInt<0) tempString = "-"+tempString;
     digitLen   = tempString.length();
-    numComma   = (digitLen-1-parmDecimal)/3;
     addLen     = parmLen - digitLen-numComma-1;
     sb         = new StringBuffer(parmLen);
 
@@ -146,7 +149,7 @@ public class JsrUtil {
     Long         tempInt    = new Long(parmInt);
     String       tempString = tempInt.toString();
     int          digitLen   = tempString.length();
-    int          numComma   = (digitLen-1)/3;
+    int          numComma   = (digitLen-1-(parmInt<0 ? 1 : 0))/3;
     int          addLen     = parmLen - digitLen-numComma;
     StringBuffer sb         = new StringBuffer(parmLen);
     int          commaPos;
@@ -173,9 +176,11 @@ public class JsrUtil {
     int          commaPos;
     int          decimalPos;
 
+    if (parmInt<0) tempString = tempString.substring(1);
     for(    ;tempString.length()<parmDecimal;tempString="0"+tempString){};
+    numComma   = (tempString.length()-1-parmDecimal)/3;
+    if (parmInt<0) tempString = "-"+tempString;
     digitLen   = tempString.length();
-    numComma   = (digitLen-1-parmDecimal)/3;
     addLen     = parmLen - digitLen-numComma-1;
     sb         = new StringBuffer(parmLen);
 

@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +52,16 @@ public class IbfExtractTest {
     assertTrue(log.contains("IbfExtract--record # 5 has blank col 1-10"));
     assertTrue(log.contains("IbfExtract--record # 7 has blank col 1-10"));
     assertTrue(log.contains("IbfExtract--2 record code errors found!"));
+
+    // no file is left for a 41st code: its record is reported and skipped, the others are kept
+    List<String> many = new ArrayList<String>();
+    for (int n = 0; n <= 40; n++) many.add("XTMANY" + n);
+    Files.write(Paths.get("xtmany.txt"), many);
+    new IbfExtract().run(new String[] {"xtmany.txt"});
+    assertEquals(1, read("XTMANY39").size());
+    assertFalse(new File("XTMANY40").exists());
+    log = new String(Files.readAllBytes(Paths.get("logIbfExtract.txt")));
+    assertTrue(log.contains("IbfExtract--record # 41 skipped, code XTMANY40 is over 40 codes"));
   }
 
   @Test

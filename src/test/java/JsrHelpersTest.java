@@ -38,6 +38,11 @@ public class JsrHelpersTest {
     assertEquals(" 1,234,567", u.padLeft(1234567, 10));
     assertEquals("  1,234.56", u.padLeft(123456, 10, 2));
     assertEquals("   .05", u.padLeft(5, 6, 2));
+    // a sign is no digit
+    assertEquals("  -123,456", u.padLeft(-123456, 10));
+    assertEquals("  -123", u.padLeft(-123L, 6));
+    assertEquals("  -.05", u.padLeft(-5, 6, 2));
+    assertEquals(" -1,234.56", u.padLeft(-123456L, 10, 2));
     assertEquals("345", u.padLeft("12345", 3));
     assertEquals("ab   ", u.padRight("ab", 5));
     assertEquals(60, u.padRight("ab", 60).length());
@@ -67,24 +72,32 @@ public class JsrHelpersTest {
     assertTrue(missing.getNext() < 0);
   }
 
-  @Test
-  public void quitAtThePauseStopsTheMessages() {
+  /** The console while 60 messages are shown and typed is the keyboard. */
+  String consoleOf(String typed) {
     ByteArrayOutputStream console = new ByteArrayOutputStream();
     PrintStream oldOut = System.out;
     InputStream oldIn = System.in;
     System.setOut(new PrintStream(console, true));
-    System.setIn(new ByteArrayInputStream("q\n".getBytes()));
+    System.setIn(new ByteArrayInputStream(typed.getBytes()));
     JsrSysout.nLines = 0;
     JsrSysout.qBig = ' ';
     try {
       JsrSysout sysout = new JsrSysout();
-      for (int n = 1; n <= 30; n++) sysout.display("line " + n);
+      for (int n = 1; n <= 60; n++) sysout.display("line " + n);
     } finally {
       System.setOut(oldOut);
       System.setIn(oldIn);
     }
-    String shown = console.toString();
+    return console.toString();
+  }
+
+  @Test
+  public void quitAtThePauseStopsTheMessages() {
+    String shown = consoleOf("q\n");
     assertTrue(shown.contains("line 22\n") && shown.contains("Waiting for input"));
     assertTrue(!shown.contains("line 23"));
+    // Enter alone goes on to the next pause
+    shown = consoleOf("\nq\n");
+    assertTrue(shown.contains("line 43\n") && !shown.contains("line 44"));
   }
 }
