@@ -40,10 +40,11 @@ public class JsrLineOut {
   int open(String parmName)     {                    // open the output file
     // Opening while records are pending closes the current file first.
     if(recNum> 0) {
-      sysout.display("JsrLineOut-open: recNum="+recNum+" fileName="+fileName+
+      if(displayOn) sysout.display("JsrLineOut-open: recNum="+recNum+" fileName="+fileName+
         "!"+" parmName="+parmName+"!");
       close();
       }
+    else if(recNum==0 && fileName.length()>0) close();  // open without lines
     if(displayOn)
       sysout.display("Open  Output: "+parmName);
     fileName = parmName;
@@ -90,7 +91,7 @@ public class JsrLineOut {
 
   void setName(String parmName) {
   if (parmName.length() == 0 ) {
-    sysout.display("Open Output: Failed-Blank File Name!!!");
+    if(displayOn) sysout.display("Open Output: Failed-Blank File Name!!!");
     recNum=-1;
     return;
     }

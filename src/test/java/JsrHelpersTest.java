@@ -43,6 +43,11 @@ public class JsrHelpersTest {
     assertEquals("  -123", u.padLeft(-123L, 6));
     assertEquals("  -.05", u.padLeft(-5, 6, 2));
     assertEquals(" -1,234.56", u.padLeft(-123456L, 10, 2));
+    com.velnofen.web.JsrUtil web = new com.velnofen.web.JsrUtil();
+    assertEquals("  -123,456", web.padLeft(-123456, 10));
+    assertEquals("  -123", web.padLeft(-123L, 6));
+    assertEquals("  -.05", web.padLeft(-5, 6, 2));
+    assertEquals(" -1,234.56", web.padLeft(-123456L, 10, 2));
     assertEquals("345", u.padLeft("12345", 3));
     assertEquals("ab   ", u.padRight("ab", 5));
     assertEquals(60, u.padRight("ab", 60).length());
@@ -56,6 +61,24 @@ public class JsrHelpersTest {
     assertEquals("a y= b", u.replaceAll("a x=12 b", "x=", "y="));
     assertEquals("*delete*", u.replaceAll("abc", "b", "*delete*"));
     assertEquals(Integer.MIN_VALUE, u.getInt("12a"));
+  }
+
+  @Test
+  public void logMovesToAnotherFile() throws Exception {
+    JsrSysout sysout = new JsrSysout();
+    sysout.syslog("syslog1.txt");
+    sysout.setNoStop();
+    sysout.display("first");
+    sysout.syslog("syslog2.txt");
+    sysout.display("second");
+    assertEquals(Arrays.asList("first"), Files.readAllLines(Paths.get("syslog1.txt")));
+    assertEquals(Arrays.asList("second"), Files.readAllLines(Paths.get("syslog2.txt")));
+    com.velnofen.web.JsrLineOut web = new com.velnofen.web.JsrLineOut("NoLog");
+    web.setFlush(true);
+    web.setName("weblog1.txt");
+    web.setLine("first");
+    web.setName("weblog2.txt");
+    assertEquals(Arrays.asList("first"), Files.readAllLines(Paths.get("weblog1.txt")));
   }
 
   @Test

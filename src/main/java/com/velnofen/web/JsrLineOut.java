@@ -36,10 +36,11 @@ public class JsrLineOut {
      */
     int open(String parmName) {
         if (recNum > 0) {
-            sysout.display("JsrLineOut-open: recNum="
+            if (displayOn) sysout.display("JsrLineOut-open: recNum="
                            +recNum+" fileName="+fileName+"!"+" parmName="+parmName+"!");
             close();
         } // Update prior file
+        else if (recNum == 0 && fileName.length() > 0) close(); // prior file without lines
         if (displayOn) sysout.display("Open  Output: "+parmName);
         fileName = parmName;
         recNum = 0;
@@ -58,8 +59,8 @@ public class JsrLineOut {
 
     public int close() {
         if (fileName.length() == 0) return(-1); // No File name
-        if (recNum > 0) {
-            if (displayOn)
+        if (recNum >= 0) { // open, with lines or none
+            if (displayOn && recNum > 0)
                 sysout.display("Close Output: "+u.padLeft(recNum,10)+" Records: "+fileName+"                          ");
             try {
                      outFile.close();
@@ -69,7 +70,7 @@ public class JsrLineOut {
              	  System.out.println("JsrLineOut--Close Exception: "+eX+" on file: "+fileName);
              	  recNum = 9999;
                 } // end try
-        } // end recNum>0
+        } // end recNum>=0
         // Ten lines closed gives -10, which stops setLine from writing until a new open.
         recNum = -recNum; // Reverse status to show file closed
         lastName = fileName;
@@ -79,7 +80,7 @@ public class JsrLineOut {
 
     public void setName(String parmName) {
         if (parmName.length() == 0) {
-            sysout.display("Open Output: Failed-Blank File Name!!!");
+            if (displayOn) sysout.display("Open Output: Failed-Blank File Name!!!");
             recNum = -1;
             return;
         } // Error, blank name 
@@ -96,6 +97,7 @@ public class JsrLineOut {
                  outFile.write(parmLine);
                  outFile.newLine();
                  if (flushOn) outFile.flush();
+                 recNum++; // a line written counts
             } catch (IOException eIO) {
                  System.out.println("I/OError! "+fileName);
             } catch (Exception eX) {
@@ -103,8 +105,6 @@ public class JsrLineOut {
                  System.out.println("JsrLineOut--setLine: "+parmLine);
             } // end try
         }
-        // Counted even when the line was skipped or its write failed.
-        recNum++;
         return(recNum);
     } // end setLine()
 

@@ -114,6 +114,9 @@ public class JsrSQL {
 			if (conn == null) {
 				areResults = false;
 			} else {
+				if (stmt != null) {
+					stmt.close();
+				}
 				stmt = conn.createStatement();
 				areResults = stmt.execute(fromSQL);
 			}
@@ -160,9 +163,14 @@ public class JsrSQL {
 		return rowCount;
 	}
 //-------------------------------------------------------------------------------------
-	// the statement for sql, its ? marks set to values in turn
+	// the statement for sql, its ? marks set to values in turn; an updatable one scrolls, as
+	// update() goes to an inserted row with last()
 	PreparedStatement prepare(int concurrency, String[] values) throws SQLException {
-		PreparedStatement prepared = conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, concurrency);
+		if (stmt != null) {
+			stmt.close();
+		}
+		PreparedStatement prepared = conn.prepareStatement(sql, concurrency == ResultSet.CONCUR_UPDATABLE
+				? ResultSet.TYPE_SCROLL_INSENSITIVE : ResultSet.TYPE_FORWARD_ONLY, concurrency);
 		for (int k = 0; k < values.length; k++) {
 			prepared.setString(k + 1, values[k]);
 		}
@@ -323,9 +331,9 @@ public class JsrSQL {
 		}
 		if (fixResult == null) {
 			fixResult = "";
+			if (colName.equals("LastUpdate"))
+				fixResult = "*new*";
 		}
-		if (colName.equals("LastUpdate"))
-			fixResult = "*new*";
 		return fixResult;
 	}
 //-------------------------------------------------------------------------------------
@@ -419,7 +427,7 @@ public class JsrSQL {
 	}
 //-------------------------------------------------------------------------------------
 	public String[] getTables(String dbName) {
-		if (tableNum == 0) {
+		if (conn == null) {
 			connect(dbName);
 		}
 

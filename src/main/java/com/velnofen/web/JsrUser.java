@@ -30,6 +30,10 @@ public class JsrUser {
         } // end for valueName[]
         sysout.display("JsrUser--add:i ="+i+" vLen="+vLen+"/"+vName+"="+v);
         if(i==vLen) {
+            if(vLen==valueName.length) { // full: room for as many again
+                valueName = java.util.Arrays.copyOf(valueName, 2*vLen);
+                value     = java.util.Arrays.copyOf(value, 2*vLen);
+            }
             valueName[i] = vName;
             value[i]     = v;
             vLen++;

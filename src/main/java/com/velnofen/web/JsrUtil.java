@@ -95,9 +95,9 @@ public class JsrUtil {
     public String padLeft(int parmInt, int parmLen) {
         Integer tempInt    = new Integer(parmInt);
         String tempString = tempInt.toString();
-        // Insert commas for every 3 digits
+        // Insert commas for every 3 digits; a sign is no digit
         int     digitLen   = tempString.length();
-        int     numComma   = (digitLen - 1) / 3;
+        int     numComma   = (digitLen - 1 - (parmInt < 0 ? 1 : 0)) / 3;
         int     addLen     = parmLen - digitLen - numComma;
         StringBuffer sb = new StringBuffer(parmLen);
         if(addLen > 0) {
@@ -128,12 +128,14 @@ public class JsrUtil {
     public String padLeft(int parmInt, int parmLen, int parmDecimal) {
         Integer tempInt    = new Integer(parmInt);
         String tempString = tempInt.toString();
-        // Pad with zeros so every decimal place has a digit
+        // Pad with zeros so every decimal place has a digit; the sign goes back before them
+        if(parmInt < 0) tempString = tempString.substring(1);
         while(tempString.length() < parmDecimal) {
             tempString = "0"+tempString;
         } // end pad loop
+        int     numComma   = (tempString.length() - 1 - parmDecimal) / 3;
+        if(parmInt < 0) tempString = "-"+tempString;
         int     digitLen   = tempString.length();
-        int     numComma   = (digitLen - 1 - parmDecimal) / 3;
         int     addLen     = parmLen - digitLen - numComma - 1;
         StringBuffer sb = new StringBuffer(parmLen);
         if(addLen > 0) {
@@ -165,9 +167,9 @@ public class JsrUtil {
     public String padLeft(long parmInt, int parmLen) {
         Long tempInt    = new Long(parmInt);
         String tempString = tempInt.toString();
-        // Insert commas for every 3 digits
+        // Insert commas for every 3 digits; a sign is no digit
         int     digitLen   = tempString.length();
-        int     numComma   = (digitLen - 1) / 3;
+        int     numComma   = (digitLen - 1 - (parmInt < 0 ? 1 : 0)) / 3;
         int     addLen     = parmLen - digitLen - numComma;
         StringBuffer sb = new StringBuffer(parmLen);
         if(addLen > 0) {
@@ -196,12 +198,14 @@ public class JsrUtil {
     public String padLeft(long parmInt, int parmLen, int parmDecimal) {
         Long tempInt    = new Long(parmInt);
         String tempString = tempInt.toString();
-        // Pad with zeros so every decimal place has a digit
+        // Pad with zeros so every decimal place has a digit; the sign goes back before them
+        if(parmInt < 0) tempString = tempString.substring(1);
         while(tempString.length() < parmDecimal) {
             tempString = "0"+tempString;
         } // end pad loop
+        int     numComma   = (tempString.length() - 1 - parmDecimal) / 3;
+        if(parmInt < 0) tempString = "-"+tempString;
         int     digitLen   = tempString.length();
-        int     numComma   = (digitLen - 1 - parmDecimal) / 3;
         int     addLen     = parmLen - digitLen - numComma - 1;
         StringBuffer sb = new StringBuffer(parmLen);
         if(addLen > 0) {

@@ -51,6 +51,7 @@ public class JsrSQLTest {
     assertEquals(1, sql.setSelectForUpdate("Who WHERE WhoID=3"));
     assertTrue(sql.setNextRow());
     String[] row = sql.getRowValues().clone();
+    assertTrue(sql.getString("LastUpdate").startsWith("2020-01-01 00:00"));
     sql.getColNames();
     row[6] = "Zeta Corp";
     assertEquals("**** 1 fields were changed.", sql.update(row));
