@@ -34,7 +34,7 @@ class IbfExtract {
     // The log is set up first so every later message, usage line included, also goes to
     // logIbfExtract.txt.
     sysout.syslog("logIbfExtract.txt");
-    sysout.display(("IbfExtract--" + COPYRIGHT));
+    sysout.display("IbfExtract--" + COPYRIGHT);
 
     // check and process command parameters
     sysout.display("IbfExtract--usage: IbfExtract <catalog file>");

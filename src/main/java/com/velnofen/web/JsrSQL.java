@@ -448,7 +448,7 @@ public class JsrSQL {
 			for (i = 0; results.next(); i++) {
 				tableName[i] = getString(1);
 				tableName[i] = tableName[i].substring(0, 1).toUpperCase() + tableName[i].substring(1);
-				sysout.display(String.valueOf(i + 1) + " " + tableName[i]);
+				sysout.display((i + 1) + " " + tableName[i]);
 			}
 		} catch (SQLException e) {
 			sysout.display(" getTables SQL exception: " + e.getMessage());

@@ -54,12 +54,12 @@ public class JsrUtil {
             if(bx > 255) bx-=255;
             // Values 123 to 128 drop to 1 to 6 here, and the next line lifts everything under 48
             // by 48, leaving 48 to 122.
-            if(bx > ((int)'z')) bx-=((int)'z');  //  bx now at most 'z'
-            if(bx < ((int)'0')) bx+=((int)'0'); //  bx now at least '0'
+            if(bx > 'z') bx-='z';  //  bx now at most 'z'
+            if(bx < '0') bx+='0'; //  bx now at least '0'
             // Example: byte 10 stays 10, becomes 58, then 49, which is '1'.
-            if(bx > ((int)'9')&&bx<((int)'A')) bx-=9;//Space between digits/alpha
+            if(bx > '9'&&bx<'A') bx-=9;//Space between digits/alpha
             // Values 91 to 96 become 100 to 105, 'd' to 'i', so no punctuation remains.
-            if(bx > ((int)'Z')&&bx<((int)'a')) bx+=9;//Space between upper/lower
+            if(bx > 'Z'&&bx<'a') bx+=9;//Space between upper/lower
             c[i] = (char)bx;
         } // end for
         String s = new String(c);
@@ -302,8 +302,7 @@ public class JsrUtil {
      */
     public String replaceAll(String oldString, String from, String to) {
         int lenFrom = from.length();
-        int lenTo   = to.length();
-        String newSB = new String();
+        String newString = new String();
         char endFrom = from.charAt(lenFrom-1);
         char numChar = ' ';
         int                where = 0;
@@ -311,10 +310,10 @@ public class JsrUtil {
         int lenOld = oldString.length();
         where = oldString.indexOf(from);
         if(to.equals("*delete*") && where != -1) {
-           newSB = "*delete*"; // Delete option
+           newString = "*delete*"; // Delete option
         } else {
            while(where != -1) {
-            newSB += oldString.substring(last, where) + to;
+            newString += oldString.substring(last, where) + to;
             last = where + lenFrom;  // Move past "From", to next char
             // Example: "a x=1 b" with "x=" to "x=2" gives "a x=2 b", the old value 1 being
             // dropped.
@@ -327,9 +326,9 @@ public class JsrUtil {
             } // end if key, like: _PRTDESC="S";...
             where = oldString.indexOf(from, last);
           } // end while not done
-          newSB += oldString.substring(last, lenOld);
+          newString += oldString.substring(last, lenOld);
         }
-    return(newSB);
+    return(newString);
     } // end replaceAll(String String String)
 
     /**
@@ -363,7 +362,7 @@ public class JsrUtil {
     public int getInt(String parmNumber) {
         int i = '0'; // Dummy, just to initialize
         try {
-            i = java.lang.Integer.parseInt(parmNumber);
+            i = Integer.parseInt(parmNumber);
         } catch(NumberFormatException e) {
             i = Integer.MIN_VALUE;
         }
