@@ -92,7 +92,7 @@ public final class reqsEmail_jsp extends org.apache.jasper.runtime.HttpJspBase
    String group       = user.getValue("Group");
    String project     = user.getValue("Project");
    String subpro      = user.getValue("SubProject");
-   String auth        = user.getValue("WHERE");
+   String uWhere      = user.getValue("WHERE");
 
    String userFix = "";
 

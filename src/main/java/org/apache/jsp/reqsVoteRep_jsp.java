@@ -129,7 +129,6 @@ public final class reqsVoteRep_jsp extends org.apache.jasper.runtime.HttpJspBase
   String group=user.getValue("Group");
   String project=user.getValue("Project");
   String subpro=user.getValue("SubProject");
-  user.getValue("WHERE");
   int lastCol = 0;
   int lastRow = 0;
   

@@ -102,11 +102,6 @@ _jspx_page_context.forward("index.jsp");
 	}
 	else{
 		whoID     = user.getValue("WhoID");
-		user.getValue("FirstName");
-		user.getValue("LastName");
-		user.getValue("userName");
-		user.getValue("CompanyName");
-		user.getValue("email");
 		instCode  = user.getValue("InstallationCode");
 		group     = user.getValue("Group");
 		project   = user.getValue("Project");
